@@ -14,6 +14,7 @@ public class IOTPException extends Exception {
 	 * never thrown still writes a log line. Code and HTTP code are stored exactly as given.
 	 */
 	public IOTPException(int code, int httpCode, String debugMessage, Exception ex) {
+		super(debugMessage);
 		this.code = code;
 		this.httpCode = httpCode;
 		this.debugMessage = debugMessage;
