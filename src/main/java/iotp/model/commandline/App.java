@@ -118,6 +118,7 @@ public class App
 			if(! fixedKeys) {
 				System.out.println("Introduce your key now:");
 				input = br.readLine();
+				if (input == null) return;
 			}
 			
 			ISenderOTPData data = new GenericSenderOTPData();
@@ -128,11 +129,12 @@ public class App
 			
 			DataSender sender = new DataSender(data);
 			this.printStatus();
-			// Loops forever; at end of input readLine returns null, which is passed on unchecked.
+			// Loops until end of input, where readLine returns null.
 			for ( ; ; ) {
 				try {
 					System.out.println("Please introduce a message: ");
 					input = br.readLine();
+					if (input == null) break;
 					System.out.println("Your message in binary is: "+Utils.fromBinaryToHexString(Utils.binaryFromUTF8String(input)));
 					byte[] cr = sender.encryptMessage(Utils.binaryFromUTF8String(input));
 					System.out.println("**********************************************************************************************************");

@@ -55,6 +55,7 @@ public class DataReceiver {
 	 */
 	public DataReceiver(String typeOfStorage, Map<String, Object> initParams) throws IOTPException {
 		this.initParams = initParams;
+		this.typeOfStorage = typeOfStorage;
 		this.storage = StorageProviderFactory.getStorageProvider(typeOfStorage, initParams);
 		this.cipher = new Cipher();
 		this.messageCipher=new MessageCipher(this.cipher);

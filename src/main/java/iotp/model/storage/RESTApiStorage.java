@@ -5,6 +5,7 @@ import iotp.model.exception.IOTPException;
 import iotp.model.storage.model.EncodedSenderOTPData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.springframework.http.HttpEntity;
@@ -58,10 +59,10 @@ public class RESTApiStorage<T> implements IStorageProvider<T> {
 	private void loadProperties(String file) throws IOTPException {
 		Properties props = new Properties();
 
-		try {
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream(file)) {
 			// Reads the file from the classpath. servioticy.private.url must be present, since
 			// setApiUrl dereferences it.
-			props.load(this.getClass().getClassLoader().getResourceAsStream(file));
+			props.load(in);
 			this.setApiUrl((String) props.get("servioticy.private.url"));
 			this.otpPath = (String) props.get("servioticy.url.otp");
 		} catch (IOException e) {

@@ -28,7 +28,7 @@ public class Utils {
     }
 
     public static byte[] getSecondHalfOTPAsBytes(byte[] array) {
-        return Arrays.copyOfRange(array, ONETIMEPASSWORDLENGTH, array.length);
+        return Arrays.copyOfRange(array, Math.min(ONETIMEPASSWORDLENGTH, array.length), array.length);
     }
 
     public static byte[] fromHexStringToBinary(String string) throws IOTPException {

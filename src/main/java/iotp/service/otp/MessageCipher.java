@@ -23,14 +23,9 @@ public class MessageCipher {
 		System.arraycopy (chunk, 0, result, 0, chunk.length);
 		
 		i = pad.length;
-		boolean first = true;
 		while (i < message.length) {
 			
-			if(first) {
-				first = false;
-			} else {
-				pad = manager.getNextOtp();
-			}
+			pad = manager.getNextOtp();
 			
 			chunk = Arrays.copyOfRange(message,i,i+Math.min(pad.length, result.length - i));
 			chunk = cipher.xor(chunk, pad);

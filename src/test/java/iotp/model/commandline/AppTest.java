@@ -26,7 +26,8 @@ public class AppTest {
 		DataSender sender = new DataSender(data);
 		String shortText = "hello server";
 		String longText = "a message longer than sixty four bytes, so that it takes several pads";
-		String input = Utils.fromBinaryToHexString(sender.encryptMessage(Utils.binaryFromUTF8String(shortText))) + "\n"
+		// an empty line holds no id: it must fail with code 3, and the server read on
+		String input = "\n" + Utils.fromBinaryToHexString(sender.encryptMessage(Utils.binaryFromUTF8String(shortText))) + "\n"
 				+ Utils.fromBinaryToHexString(sender.encryptMessage(Utils.binaryFromUTF8String(longText))) + "\n"
 				+ "not hex\n";
 
@@ -44,6 +45,7 @@ public class AppTest {
 		String output = printed.toString("UTF-8");
 		assertTrue(output.contains("text message: " + shortText), output);
 		assertTrue(output.contains("text message: " + longText), output);
+		assertTrue(output.contains("otp data not found for the key provided error Code: 3"), output);
 		assertTrue(output.contains(
 				"error while decrypting: Not a string representing a binary array in hex format error Code: 2"), output);
 	}

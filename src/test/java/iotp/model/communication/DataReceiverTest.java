@@ -2,6 +2,7 @@ package iotp.model.communication;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import iotp.model.GenericSenderOTPData;
@@ -13,6 +14,7 @@ import iotp.model.storage.model.EncodedUser;
 import iotp.model.utils.Utils;
 import iotp.service.otp.Cipher;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +65,14 @@ public class DataReceiverTest {
 		byte[] rootSecret = Cipher.generateKey(25);
 		DataReceiver receiver = new DataReceiver();
 		receiver.addNewOTPSenderData(rootSecret, receiverData(rootSecret, "user-7"));
-		sendPastTheWidth(receiver, new DataSender(otpData(rootSecret.clone(), 3, -1)), "user-7");
+		DataSender sender = new DataSender(otpData(rootSecret.clone(), 3, -1));
+		sendPastTheWidth(receiver, sender, "user-7");
+
+		// the same text in the first pad (bytes 10 to 32) and the next: each takes its own pad
+		byte[] twoPads = Utils.binaryFromUTF8String("a".repeat(44));
+		byte[] encrypted = sender.encryptMessage(twoPads);
+		assertFalse(Arrays.equals(Arrays.copyOfRange(encrypted, 10, 32), Arrays.copyOfRange(encrypted, 32, 54)));
+		assertArrayEquals(twoPads, receiver.decryptMessage(encrypted));
 	}
 
 	@Test

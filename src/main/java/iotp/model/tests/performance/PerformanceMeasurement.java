@@ -146,7 +146,7 @@ public class PerformanceMeasurement {
 			start = System.currentTimeMillis();
 			width = (int) Math.pow(2, 8 - i);
 			data = new GenericSenderOTPData();
-			data.setMaxHeight(width);
+			data.setMaxWidth(width);
 			data.setMaxHeight(-1);
 			data.setIndex(0);
 			data.setDepth(0);
