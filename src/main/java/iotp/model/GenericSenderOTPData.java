@@ -18,7 +18,7 @@ public class GenericSenderOTPData implements ISenderOTPData{
 
 	private byte[] oneTimePad;
 	
-	private byte[] currentOtp;
+	private byte[] currentDerivedSecret;
 
 	private int index = 0;
 	
@@ -48,7 +48,7 @@ public class GenericSenderOTPData implements ISenderOTPData{
 			this.oneTimePad = Utils.fromHexStringToBinary(data.getOneTimePad());
 		
 		if( data.getCurrentOtp() != null && !data.getCurrentOtp().equals(""))
-			this.currentOtp = Utils.fromHexStringToBinary(data.getCurrentOtp());
+			this.currentDerivedSecret = Utils.fromHexStringToBinary(data.getCurrentOtp());
 		
 		// Every other field is copied as stored, so the defaults set above are replaced even when
 		// the stored values are zero or null.
@@ -178,16 +178,16 @@ public class GenericSenderOTPData implements ISenderOTPData{
 	}
 
 	/**
-	 * Reads the currentOtp field, which also holds the value stored as the current OTP.
+	 * The stored form keeps this derived secret as currentOtp.
 	 */
 	@Override
 	public byte[] getCurrentDerivedSecret() {
-		return this.currentOtp;
+		return this.currentDerivedSecret;
 	}
 
 	@Override
-	public void setCurrentDerivedSecret(byte[] currentOtp) {
-		this.currentOtp = currentOtp;
+	public void setCurrentDerivedSecret(byte[] currentDerivedSecret) {
+		this.currentDerivedSecret = currentDerivedSecret;
 		
 	}
 

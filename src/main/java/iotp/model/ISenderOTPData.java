@@ -54,7 +54,7 @@ public interface ISenderOTPData {
 	
 	public byte[] getCurrentDerivedSecret();
 	
-	public void setCurrentDerivedSecret(byte[] currentOtp) ;
+	public void setCurrentDerivedSecret(byte[] currentDerivedSecret) ;
 	
 	public int getFactorOfSecretDerivation();
 	
