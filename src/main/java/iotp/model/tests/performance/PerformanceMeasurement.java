@@ -118,7 +118,6 @@ public class PerformanceMeasurement {
 
 	private void setupAes() throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException {
 		Security.addProvider(new BouncyCastleProvider());
-		Cipher cipher = null;
 		long start;
 		long end = 0;
 		for (int i = 0; i < this.sizes.length; i++) {
